@@ -76,8 +76,8 @@ public class e
     {
         try
         {
-            // only computers (major class 0x200), at most 40 of them
-            if(d.getMajorDeviceClass() == 512 && deviceCount <= 39)
+            // only computers (major class 0x100), at most 40 of them
+            if(d.getMajorDeviceClass() == 256 && deviceCount <= 39)
             {
                 // If getFriendlyName throws, nothing is added, so names[i] always matches element
                 // i of devices.
