@@ -171,6 +171,11 @@ public class e
         catch(Exception e)
         {
             System.err.println((new StringBuffer()).append("Can't initialize bluetooth: ").append(e).toString());
+            // a search or inquiry that failed to start reports no completion, so end it here
+            if(searching)
+                serviceSearchCompleted(searchId, DiscoveryListener.SERVICE_SEARCH_ERROR);
+            else if(inquiring)
+                inquiryCompleted(DiscoveryListener.INQUIRY_ERROR);
         }
     }
 

@@ -2,9 +2,13 @@ package x2blue;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
+import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.UUID;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
@@ -141,5 +145,18 @@ public class MenuTest
     {
         assertTrue(choose(computer).startsWith("btspp://" + address + ":"));
         assertEquals("No Serial Port service", choose(other));
+        // with the radio's service searches all in use a choice finds none; the next one works
+        final Object busy = new Object();
+        DiscoveryListener held = (DiscoveryListener)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {DiscoveryListener.class}, (p, m, a) -> {
+            synchronized(busy) { }
+            return null;
+        });
+        synchronized(busy)
+        {
+            for(int i = Integer.parseInt(LocalDevice.getProperty("bluetooth.sd.trans.max")); i > 0; i--)
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(null, new UUID[] {new UUID(0x1101)}, new RemoteDevice(address) { }, held);
+            assertEquals("No Serial Port service", choose(computer));
+        }
+        assertTrue(choose(computer).startsWith("btspp://" + address + ":"));
     }
 }
