@@ -139,9 +139,7 @@ public class e
         // wait for any running inquiry or service search to finish
         while(inquiring || searching) 
             Thread.yield();
-        devices = null;
         devices = new Vector();
-        names = null;
         names = new String[40];
         deviceCount = 0;
         selected = null;
@@ -154,7 +152,7 @@ public class e
             inquiring = true;
             // inquiring is set first so that a restarted run keeps waiting until inquiryCompleted
             // clears it.
-            agent.startInquiry(10390323, this);
+            agent.startInquiry(DiscoveryAgent.GIAC, this);
             // block until a device has been selected
             synchronized(this)
             {
@@ -170,7 +168,7 @@ public class e
         }
         catch(Exception e)
         {
-            System.err.println((new StringBuffer()).append("Can't initialize bluetooth: ").append(e).toString());
+            System.err.println("Can't initialize bluetooth: " + e);
             // a search or inquiry that failed to start reports no completion, so end it here
             if(searching)
                 serviceSearchCompleted(searchId, DiscoveryListener.SERVICE_SEARCH_ERROR);
