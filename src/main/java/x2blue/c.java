@@ -16,7 +16,6 @@ extends Canvas
 
     public c()
     {
-        super();
         try
         {
             init();
@@ -46,8 +45,7 @@ extends Canvas
     // Any key leaves the splash screen
     protected void keyPressed(int keyCode)
     {
-        b menuScr = new b();
-        Display.getDisplay(x.a).setCurrent(menuScr);
+        Display.getDisplay(x.a).setCurrent(new b());
     }
 
     protected void paint(Graphics g)
